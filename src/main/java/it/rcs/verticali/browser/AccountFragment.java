@@ -1,0 +1,267 @@
+package it.rcs.verticali.browser;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import com.rcsde.platform.PlatformConfig;
+import com.rcsde.platform.broadcastreceiver.ConnectorReceiver;
+import com.rcsde.platform.conf.Constants;
+import com.rcsde.platform.cor.connector.Connector;
+import com.rcsde.platform.customview.CustomTextView;
+import com.rcsde.platform.fragment.base.BaseDialogFragment;
+import com.rcsde.platform.managers.NavigationManager;
+import com.rcsde.platform.managers.PreferencesManager;
+import com.rcsde.platform.managers.UserManager;
+import com.rcsde.platform.utils.DeviceUtils;
+
+import it.rcs.living.R;
+import it.rcs.verticali.application.DrmManager;
+import it.rcs.verticali.application.RunaManager;
+import it.rcs.verticali.activity.MainActivity;
+import it.rcs.verticali.application.VerticaliDEApplication;
+import it.rcs.verticali.model.Subscription;
+import it.rcs.verticali.model.UserProfile;
+import it.rcs.verticali.toolbar.ToolbarHelper;
+
+import java.util.ArrayList;
+
+public class AccountFragment extends BaseDialogFragment implements View.OnClickListener {
+
+   public static final String TAG = AccountFragment.class.getName();
+
+   private DrmManager drmManager;
+
+   private RunaManager runaManager;
+
+   private UserManager<UserProfile> userManager;
+
+   private NavigationManager navigationManager;
+
+   private CustomTextView usernameView;
+
+   private CustomTextView subscriptionStatusView;
+
+   private View logoutView;
+
+   private View closeButton;
+
+   private boolean autoPlayPdf;
+
+   private boolean hasCredits;
+
+   private MainActivity mainActivity;
+
+   /**
+    * Takes no arguments; all state is read from managers and preferences in a(Bundle).
+    */
+   public static AccountFragment newInstance() {
+      AccountFragment instance = new AccountFragment();
+      return instance;
+   }
+
+   /**
+    * Both outcomes only redraw the status, because the status is re-read from
+    * runaManager.isSubscribed() and not from the broadcast.
+    */
+   private RunaManager.SubscriptionListener subscriptionListener = new RunaManager.SubscriptionListener() {
+
+      @Override
+      public void onSubscriptionFailure() {
+         refreshSubscriptionStatus();
+      }
+
+      @Override
+      public void onSubscriptionSuccess() {
+         refreshSubscriptionStatus();
+      }
+   };
+
+   /**
+    * Registered in a(Activity) and unregistered in g(); the two calls must stay paired.
+    */
+   private ConnectorReceiver connectorReceiver = new ConnectorReceiver() {
+
+      @Override
+      public void onConnectorCompleted(Connector connector) {
+
+      }
+
+      @Override
+      public void onNavigate(String actionIdToNavigate, ArrayList<String> idsInHierarchy) {
+
+      }
+
+      @Override
+      public void onConnectorError(Connector connector) {
+
+      }
+   };
+
+   @Override
+   public void a(Bundle savedInstanceState) {
+      super.a(savedInstanceState);
+      // Manager lookups go by string key, so a renamed key fails only at run time, when the cast
+      // or a later call fails.
+      this.runaManager = (RunaManager) VerticaliDEApplication.getInstance().getManagers().getManager("verticaliDeRuna4Manager");
+      this.userManager = getManagerRegistry().findManager("rcsDePlatformUserManager");
+      this.navigationManager = findManager("rcsDePlatformNavigationManager");
+      this.drmManager = (DrmManager) VerticaliDEApplication.getInstance().getManagers().getManager("verticaliDeDRMManager");
+
+      PreferencesManager storage = PreferencesManager.getInstance(p());
+      // Defaults to false when the preference was never written.
+      this.autoPlayPdf = storage.getBoolean("videoPlayAutoPdf", false);
+      // If the config key is absent, hasCredits keeps its default of false.
+      String hasCreditsStr = PlatformConfig.getInstance().getValue("membership_crediti_android");
+      if(hasCreditsStr != null) {
+         // parseBoolean ignores case; any value other than "true" gives false.
+         this.hasCredits = Boolean.parseBoolean(hasCreditsStr);
+         Subscription mySubscription =  this.runaManager.getSubscription();
+         // Credits apply only when enabled in config and the "productMetered" product is not
+         // already purchased under the current subscription.
+         this.hasCredits = this.hasCredits && !this.drmManager.isProductPurchased(PlatformConfig.getInstance().getValue("productMetered"), mySubscription);
+      }
+   }
+
+   @Override
+   public void d(Bundle savedInstanceState) {
+      super.d(savedInstanceState);
+
+      // logoutView and usernameView are bound in a(View, Bundle), which must have run before this
+      // point.
+      rootView.findViewById(R.id.vg_subscription_panel).setOnClickListener(this);
+      this.logoutView.setOnClickListener(this);
+
+
+      if(this.userManager.isLoggedIn()) {
+         this.logoutView.setVisibility(View.VISIBLE);
+         // The name is shown as first name, a space, then last name.
+         this.usernameView.setText(this.userManager.getUser().getPersonalData().getFirstName() + " " + this.userManager.getUser().getPersonalData().getLastName());
+      } else {
+         // When logged out, the name is cleared and logout is hidden, so a stale name never stays
+         // on screen.
+         this.usernameView.setText(null);
+         this.logoutView.setVisibility(View.GONE);
+      }
+
+      this.refreshSubscriptionStatus();
+   }
+
+   @Override
+   public void a(Activity activity)
+   {
+      super.a(activity);
+      // The host activity must be a MainActivity, or this cast throws ClassCastException.
+      mainActivity = (MainActivity) activity;
+      // Only senders holding Constants.Broadcast.RECEIVER_PERMISSION can deliver to this receiver.
+      activity.registerReceiver(this.connectorReceiver, new IntentFilter("rcsDePlatformActivityConnectorCompletedSectionIntentAction"), Constants.Broadcast.RECEIVER_PERMISSION, null);
+      if (DeviceUtils.isPhone(p())) {
+         ToolbarHelper.applyStyle(activity, ((android.support.v7.app.c_2) activity).g(), "topbar.nobar");
+      }
+   }
+
+   @Override public void y() {
+      super.y();
+      // The same receiver is registered under two filters; the single unregisterReceiver in z()
+      // removes both.
+      LocalBroadcastManager.getInstance(p()).registerReceiver(subscriptionListener, new IntentFilter("runaSubscriptionSuccess"));
+      LocalBroadcastManager.getInstance(p()).registerReceiver(subscriptionListener, new IntentFilter("runaSubscriptionFailure"));
+   }
+
+   @Override public void z() {
+      super.z();
+      LocalBroadcastManager.getInstance(p()).unregisterReceiver(subscriptionListener);
+   }
+
+   @Override
+   public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      if (DeviceUtils.isTablet(p())) {
+         // Tablets drop the window title. requestFeature must come before content is added to the
+         // window, so it is called before inflating.
+         e().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+      }
+      rootView = inflater.inflate(R.layout.fragment_account, container, false);
+
+      return rootView;
+   }
+
+   @Override
+   public void a(View view, Bundle savedInstanceState) {
+      super.a(view, savedInstanceState);
+      logoutView = view.findViewById(R.id.vg_logout);
+      this.usernameView = (CustomTextView) view.findViewById(R.id.tv_account_username);
+      this.subscriptionStatusView = (CustomTextView) view.findViewById(R.id.tv_subscription_status);
+      closeButton = view.findViewById(R.id.ico_close_account);
+      closeButton.setOnClickListener(new View.OnClickListener() {
+         @Override
+         public void onClick(View view) {
+            if (DeviceUtils.isPhone(p())) {
+               p().onBackPressed();
+            } else {
+               AccountFragment.this.c();
+               navigationManager.navigateBack();
+            }
+            // The refresh broadcast is sent on both phone and tablet, after the close has been
+            // handled.
+            Intent intent = new Intent("ACTION_WEBVIEW_REFRESH");
+            LocalBroadcastManager.getInstance(n()).sendBroadcast(intent);
+         }
+      });
+   }
+
+   @Override
+   public void g() {
+      // Unregistering before super.g() matches the registration in a(Activity).
+      p().unregisterReceiver(connectorReceiver);
+      super.g();
+      // Clears the activity reference so the fragment no longer holds it.
+      mainActivity = null;
+   }
+
+   @Override
+   public void onClick(View id) {
+
+      switch (id.getId()) {
+         case R.id.vg_subscription_panel:
+            if(this.runaManager.isSubscribed()) {
+               mainActivity.openSection("idAbbonamentoAttivo");
+            } else {
+               mainActivity.openSection("idAbbonamentoNonAttivo");
+            }
+            break;
+         case R.id.vg_logout:
+            mainActivity.logout();
+            // Hides logout straight away instead of waiting for the next d(Bundle).
+            logoutView.setVisibility(View.GONE);
+            break;
+      }
+   }
+
+   @Override
+   public void onCancel(DialogInterface dialog) {
+      // Only tablets navigate back here, which matches the tablet branch of the close button.
+      if (DeviceUtils.isTablet(p())) {
+         this.navigationManager.navigateBack();
+      }
+      super.onCancel(dialog);
+   }
+
+   public void refreshSubscriptionStatus() {
+      if (this.runaManager.isSubscribed()) {
+         this.subscriptionStatusView.setText(R.string.account_subscription_active);
+         // The 0 values mean no drawable on the top, right and bottom sides; only the coloured dot
+         // on the left is set.
+         this.subscriptionStatusView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.shape_circle_green, 0, 0, 0);
+      } else {
+         this.subscriptionStatusView.setText(R.string.account_subscription_not_active);
+         this.subscriptionStatusView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.shape_circle_red, 0, 0, 0);
+      }
+   }
+}
