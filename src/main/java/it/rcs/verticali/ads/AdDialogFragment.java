@@ -16,7 +16,7 @@ import it.rcs.living.R;
 
 /**
  * Dialog showing a banner view supplied from outside, with a close button. setAdView must be
- * called before h() runs, because adView is used without a null check.
+ * called before onStart() runs, because adView is used without a null check.
  */
 public class AdDialogFragment extends BaseDialogFragment {
 
@@ -39,8 +39,8 @@ public class AdDialogFragment extends BaseDialogFragment {
 	
 	
 	@Override
-	public void h() {
-		super.h();
+	public void onStart() {
+		super.onStart();
 		Dialog dialog = getDialog();
 		if (dialog != null) {
 			// -1 is MATCH_PARENT for both dimensions, making the dialog full-screen. The null

@@ -22,10 +22,10 @@ import com.rcsde.platform.cor.result.ChainResult;
 import com.rcsde.platform.event.PlatformEvent;
 import com.rcsde.platform.fragment.base.BaseDialogFragment;
 import com.rcsde.platform.log.PlatformLog;
-import com.rcsde.platform.manager.LogManager;
+import com.rcsde.platform.core.LogManager;
 import com.rcsde.platform.manager.NavigationItem;
 import com.rcsde.platform.manager.NavigationManager;
-import com.rcsde.platform.manager.PlatformApplication;
+import com.rcsde.platform.core.PlatformApplication;
 import com.rcsde.platform.net.download.DownloadFileReceiver;
 import com.rcsde.platform.net.util.NetworkUtils;
 
@@ -115,9 +115,9 @@ public class IntroAdDialog extends BaseDialogFragment {
 	}
 
 	@Override
-	public void y() {
-		// Every registerReceiver here is matched by an unregisterReceiver in z().
-		super.y();
+	public void onResume() {
+		// Every registerReceiver here is matched by an unregisterReceiver in onPause().
+		super.onResume();
 
 		LocalBroadcastManager
 		.getInstance(getActivity())
@@ -144,8 +144,8 @@ public class IntroAdDialog extends BaseDialogFragment {
 	}
 
 	@Override
-	public void z() {
-		super.z();
+	public void onPause() {
+		super.onPause();
 		LocalBroadcastManager
 		.getInstance(getActivity())
 		.unregisterReceiver(this.downloadReceiver);
@@ -161,8 +161,8 @@ public class IntroAdDialog extends BaseDialogFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// createInstance must have run before the CookieSyncManager.getInstance calls in y() and
-		// z().
+		// createInstance must have run before the CookieSyncManager.getInstance calls in onResume() and
+		// onPause().
 		CookieSyncManager.createInstance(activity);
 	}
 
@@ -183,14 +183,14 @@ public class IntroAdDialog extends BaseDialogFragment {
 	}
 
 	@Override
-	public void g() {
-		super.g();
+	public void onDetach() {
+		super.onDetach();
 
 	}
 
 	@Override
-	public void A() {
-		super.A();
+	public void onDestroyView() {
+		super.onDestroyView();
 
 	}
 

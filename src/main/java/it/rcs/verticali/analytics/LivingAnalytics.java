@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build;
 
-import com.adobe.mobile.d;
-import com.adobe.mobile.m;
+import com.adobe.mobile.Analytics;
+import com.adobe.mobile.Config;
 import com.rcsde.platform.core.PlatformApplication;
 import com.rcsde.platform.core.StoreCredentialsManager;
 
@@ -27,20 +27,20 @@ public class LivingAnalytics {
      */
     public LivingAnalytics(Context context) {
         this.context = context;
-        m.a(context);
-        m.a(true);
-        m.b(R.drawable.ico_launcher);
-        m.a(R.drawable.ico_launcher);
+        Config.setContext(context);
+        Config.setDebugLogging(true);
+        Config.setSmallIconResourceId(R.drawable.ico_launcher);
+        Config.setLargeIconResourceId(R.drawable.ico_launcher);
     }
 
     public void pauseTracking()
     {
-        m.a();
+        Config.pauseCollectingLifecycleData();
     }
 
     public void resumeTracking()
     {
-        m.b();
+        Config.collectLifecycleData();
     }
 
 
@@ -51,7 +51,17 @@ public class LivingAnalytics {
         contextData.put("sezione", "popup adv");
         contextData.put("nomeadv", nome);
 
-        d.a("living:popup adv:"+nome, contextData);
+        Analytics.trackState("living:popup adv:"+nome, contextData);
+    }
+
+    public void trackAdImpression(String position)
+    {
+        HashMap<String, Object> contextData = buildContextData();
+
+        contextData.put("sezione", "intro adv");
+        contextData.put("posizioneadv", position);
+
+        Analytics.trackState("living:intro adv:" + position, contextData);
     }
 
     public void trackWebsite()
@@ -60,7 +70,7 @@ public class LivingAnalytics {
 
         contextData.put("sezione", "sito web");
 
-        d.a("living:sito web", contextData);
+        Analytics.trackState("living:sito web", contextData);
     }
 
     public void trackWebTab()
@@ -69,7 +79,7 @@ public class LivingAnalytics {
 
         contextData.put("sezione", "tab sito web");
 
-        d.a("living:tab sito web", contextData);
+        Analytics.trackState("living:tab sito web", contextData);
     }
 
     /**
@@ -84,7 +94,7 @@ public class LivingAnalytics {
         contextData.put("sottosezione", "copertina");
         contextData.put("edizione", edition + ":" + product);
 
-        d.a("living:edicola:" + edition + ":" + product + ":copertina", contextData);
+        Analytics.trackState("living:edicola:" + edition + ":" + product + ":copertina", contextData);
     }
 
     public void trackEdicolaSection(String subsection, String edition) {
@@ -93,7 +103,7 @@ public class LivingAnalytics {
         contextData.put("sezione", "edicola");
         contextData.put("sottosezione", subsection);
 
-        d.a("living:edicola:" + subsection + ":" + edition, contextData);
+        Analytics.trackState("living:edicola:" + subsection + ":" + edition, contextData);
     }
 
     public void trackPurchase(String edition, String product)
@@ -104,7 +114,7 @@ public class LivingAnalytics {
         contextData.put("sottosezione", "acquista");
         contextData.put("edizione", edition + ":"+product);
 
-        d.b("living:edicola:"+edition+":"+product+":acquista", contextData);
+        Analytics.trackAction("living:edicola:"+edition+":"+product+":acquista", contextData);
     }
 
     /**
@@ -140,7 +150,7 @@ public class LivingAnalytics {
             editionKey += ":";
         }
 
-        d.b("living:edicola:"+editionKey+"abbonamenti", contextData);
+        Analytics.trackAction("living:edicola:"+editionKey+"abbonamenti", contextData);
     }
 
     public void trackDownload(String edition, String product)
@@ -151,7 +161,7 @@ public class LivingAnalytics {
         contextData.put("sottosezione", "scarica");
         contextData.put("edizione", edition + ":" + product);
 
-        d.b("living:edicola:" + edition + ":" + product + ":scarica", contextData);
+        Analytics.trackAction("living:edicola:" + edition + ":" + product + ":scarica", contextData);
     }
 
     public void trackEdicolaSubsection(String edition) {
@@ -160,7 +170,7 @@ public class LivingAnalytics {
         contextData.put("sezione", "edicola");
         contextData.put("sottosezione", edition);
 
-        d.a("living:edicola:" + edition, contextData);
+        Analytics.trackState("living:edicola:" + edition, contextData);
     }
 
     public void trackLogin()
@@ -171,7 +181,7 @@ public class LivingAnalytics {
         contextData.put("sottosezione", "login");
         contextData.put("login", "1");
 
-        d.b("living:edicola:login:ok", contextData);
+        Analytics.trackAction("living:edicola:login:ok", contextData);
     }
 
     public void trackPageView(String number, String edition, String product)
@@ -184,7 +194,7 @@ public class LivingAnalytics {
         contextData.put("tipoContenuto", "pagina");
         contextData.put("pagina", number);
 
-        d.a("living:edicola:" + edition + ":" + product + ":sfogliatore:pagina:" + number, contextData);
+        Analytics.trackState("living:edicola:" + edition + ":" + product + ":sfogliatore:pagina:" + number, contextData);
     }
 
     public void trackInterstitialAd(String nameAdv, String edition, String product)
@@ -197,7 +207,7 @@ public class LivingAnalytics {
         contextData.put("tipoContenuto", "adInterstitial");
         contextData.put("nomeadv", nameAdv);
 
-        d.a("living:edicola:" + edition + ":" + product + ":sfogliatore:adInterstitial:" + nameAdv, contextData);
+        Analytics.trackState("living:edicola:" + edition + ":" + product + ":sfogliatore:adInterstitial:" + nameAdv, contextData);
     }
 
     /**

@@ -17,7 +17,7 @@ import com.rcsde.platform.conf.Constants;
 import com.rcsde.platform.cor.connector.Connector;
 import com.rcsde.platform.customview.CustomTextView;
 import com.rcsde.platform.fragment.base.BaseDialogFragment;
-import com.rcsde.platform.managers.NavigationManager;
+import com.rcsde.platform.manager.NavigationManager;
 import com.rcsde.platform.managers.PreferencesManager;
 import com.rcsde.platform.managers.UserManager;
 import com.rcsde.platform.utils.DeviceUtils;
@@ -60,7 +60,7 @@ public class AccountFragment extends BaseDialogFragment implements View.OnClickL
    private MainActivity mainActivity;
 
    /**
-    * Takes no arguments; all state is read from managers and preferences in a(Bundle).
+    * Takes no arguments; all state is read from managers and preferences in onCreate(Bundle).
     */
    public static AccountFragment newInstance() {
       AccountFragment instance = new AccountFragment();
@@ -85,7 +85,7 @@ public class AccountFragment extends BaseDialogFragment implements View.OnClickL
    };
 
    /**
-    * Registered in a(Activity) and unregistered in g(); the two calls must stay paired.
+    * Registered in onAttach(Activity) and unregistered in onDetach(); the two calls must stay paired.
     */
    private ConnectorReceiver connectorReceiver = new ConnectorReceiver() {
 
@@ -106,8 +106,8 @@ public class AccountFragment extends BaseDialogFragment implements View.OnClickL
    };
 
    @Override
-   public void a(Bundle savedInstanceState) {
-      super.a(savedInstanceState);
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
       // Manager lookups go by string key, so a renamed key fails only at run time, when the cast
       // or a later call fails.
       this.runaManager = (RunaManager) VerticaliDEApplication.getInstance().getManagers().getManager("verticaliDeRuna4Manager");
@@ -115,7 +115,7 @@ public class AccountFragment extends BaseDialogFragment implements View.OnClickL
       this.navigationManager = findManager("rcsDePlatformNavigationManager");
       this.drmManager = (DrmManager) VerticaliDEApplication.getInstance().getManagers().getManager("verticaliDeDRMManager");
 
-      PreferencesManager storage = PreferencesManager.getInstance(p());
+      PreferencesManager storage = PreferencesManager.getInstance(getActivity());
       // Defaults to false when the preference was never written.
       this.autoPlayPdf = storage.getBoolean("videoPlayAutoPdf", false);
       // If the config key is absent, hasCredits keeps its default of false.
@@ -131,10 +131,10 @@ public class AccountFragment extends BaseDialogFragment implements View.OnClickL
    }
 
    @Override
-   public void d(Bundle savedInstanceState) {
-      super.d(savedInstanceState);
+   public void onActivityCreated(Bundle savedInstanceState) {
+      super.onActivityCreated(savedInstanceState);
 
-      // logoutView and usernameView are bound in a(View, Bundle), which must have run before this
+      // logoutView and usernameView are bound in onViewCreated(View, Bundle), which must have run before this
       // point.
       rootView.findViewById(R.id.vg_subscription_panel).setOnClickListener(this);
       this.logoutView.setOnClickListener(this);
@@ -155,37 +155,37 @@ public class AccountFragment extends BaseDialogFragment implements View.OnClickL
    }
 
    @Override
-   public void a(Activity activity)
+   public void onAttach(Activity activity)
    {
-      super.a(activity);
+      super.onAttach(activity);
       // The host activity must be a MainActivity, or this cast throws ClassCastException.
       mainActivity = (MainActivity) activity;
       // Only senders holding Constants.Broadcast.RECEIVER_PERMISSION can deliver to this receiver.
       activity.registerReceiver(this.connectorReceiver, new IntentFilter("rcsDePlatformActivityConnectorCompletedSectionIntentAction"), Constants.Broadcast.RECEIVER_PERMISSION, null);
-      if (DeviceUtils.isPhone(p())) {
-         ToolbarHelper.applyStyle(activity, ((android.support.v7.app.c_2) activity).g(), "topbar.nobar");
+      if (DeviceUtils.isPhone(getActivity())) {
+         ToolbarHelper.applyStyle(activity, ((android.support.v7.app.AppCompatActivity) activity).getSupportActionBar(), "topbar.nobar");
       }
    }
 
-   @Override public void y() {
-      super.y();
-      // The same receiver is registered under two filters; the single unregisterReceiver in z()
+   @Override public void onResume() {
+      super.onResume();
+      // The same receiver is registered under two filters; the single unregisterReceiver in onPause()
       // removes both.
-      LocalBroadcastManager.getInstance(p()).registerReceiver(subscriptionListener, new IntentFilter("runaSubscriptionSuccess"));
-      LocalBroadcastManager.getInstance(p()).registerReceiver(subscriptionListener, new IntentFilter("runaSubscriptionFailure"));
+      LocalBroadcastManager.getInstance(getActivity()).registerReceiver(subscriptionListener, new IntentFilter("runaSubscriptionSuccess"));
+      LocalBroadcastManager.getInstance(getActivity()).registerReceiver(subscriptionListener, new IntentFilter("runaSubscriptionFailure"));
    }
 
-   @Override public void z() {
-      super.z();
-      LocalBroadcastManager.getInstance(p()).unregisterReceiver(subscriptionListener);
+   @Override public void onPause() {
+      super.onPause();
+      LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(subscriptionListener);
    }
 
    @Override
-   public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      if (DeviceUtils.isTablet(p())) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      if (DeviceUtils.isTablet(getActivity())) {
          // Tablets drop the window title. requestFeature must come before content is added to the
          // window, so it is called before inflating.
-         e().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
       }
       rootView = inflater.inflate(R.layout.fragment_account, container, false);
 
@@ -193,8 +193,8 @@ public class AccountFragment extends BaseDialogFragment implements View.OnClickL
    }
 
    @Override
-   public void a(View view, Bundle savedInstanceState) {
-      super.a(view, savedInstanceState);
+   public void onViewCreated(View view, Bundle savedInstanceState) {
+      super.onViewCreated(view, savedInstanceState);
       logoutView = view.findViewById(R.id.vg_logout);
       this.usernameView = (CustomTextView) view.findViewById(R.id.tv_account_username);
       this.subscriptionStatusView = (CustomTextView) view.findViewById(R.id.tv_subscription_status);
@@ -202,25 +202,25 @@ public class AccountFragment extends BaseDialogFragment implements View.OnClickL
       closeButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {
-            if (DeviceUtils.isPhone(p())) {
-               p().onBackPressed();
+            if (DeviceUtils.isPhone(getActivity())) {
+               getActivity().onBackPressed();
             } else {
-               AccountFragment.this.c();
+               AccountFragment.this.dismiss();
                navigationManager.navigateBack();
             }
             // The refresh broadcast is sent on both phone and tablet, after the close has been
             // handled.
             Intent intent = new Intent("ACTION_WEBVIEW_REFRESH");
-            LocalBroadcastManager.getInstance(n()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
          }
       });
    }
 
    @Override
-   public void g() {
-      // Unregistering before super.g() matches the registration in a(Activity).
-      p().unregisterReceiver(connectorReceiver);
-      super.g();
+   public void onDetach() {
+      // Unregistering before super.onDetach() matches the registration in onAttach(Activity).
+      getActivity().unregisterReceiver(connectorReceiver);
+      super.onDetach();
       // Clears the activity reference so the fragment no longer holds it.
       mainActivity = null;
    }
@@ -238,7 +238,7 @@ public class AccountFragment extends BaseDialogFragment implements View.OnClickL
             break;
          case R.id.vg_logout:
             mainActivity.logout();
-            // Hides logout straight away instead of waiting for the next d(Bundle).
+            // Hides logout straight away instead of waiting for the next onActivityCreated(Bundle).
             logoutView.setVisibility(View.GONE);
             break;
       }
@@ -247,7 +247,7 @@ public class AccountFragment extends BaseDialogFragment implements View.OnClickL
    @Override
    public void onCancel(DialogInterface dialog) {
       // Only tablets navigate back here, which matches the tablet branch of the close button.
-      if (DeviceUtils.isTablet(p())) {
+      if (DeviceUtils.isTablet(getActivity())) {
          this.navigationManager.navigateBack();
       }
       super.onCancel(dialog);

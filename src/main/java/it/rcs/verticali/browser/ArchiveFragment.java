@@ -85,11 +85,11 @@ public class ArchiveFragment extends BaseFragment implements ArchiveEvents.Archi
             // as they are.
             ArchiveAdapter adapter = (ArchiveAdapter) recyclerView.getAdapter();
             if (dailyAdapter.equals(adapter)) {
-                dailyAdapter.c();
+                dailyAdapter.notifyDataSetChanged();
             } else if (localAdapter.equals(adapter)) {
-                localAdapter.c();
+                localAdapter.notifyDataSetChanged();
             } else if (extraAdapter.equals(adapter)) {
-                extraAdapter.c();
+                extraAdapter.notifyDataSetChanged();
             }
         }
     };
@@ -127,13 +127,13 @@ public class ArchiveFragment extends BaseFragment implements ArchiveEvents.Archi
     private ArchiveAdapter.ArchiveAdapterListener adapterListener = new ArchiveAdapter.ArchiveAdapterListener() {};
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_archive, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         emptyView = view.findViewById(R.id.empty_archive_view);
         archiveView = view.findViewById(R.id.archive_view);
         recyclerView = (RecyclerView) view.findViewById(R.id.archive_list);
@@ -146,21 +146,21 @@ public class ArchiveFragment extends BaseFragment implements ArchiveEvents.Archi
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        LocalBroadcastManager.getInstance(p()).registerReceiver(bookmarkListener, new IntentFilter("verticaliDeBookmarkIntentAction"));
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(bookmarkListener, new IntentFilter("verticaliDeBookmarkIntentAction"));
         ArchiveEvents.getInstance().addListener(this);
 
-        this.archiveTitle.setVisibility(DeviceUtils.isTablet(p()) ? View.VISIBLE : View.GONE);
-        this.blueSticks.setVisibility(DeviceUtils.isTablet(p()) ? View.VISIBLE : View.GONE);
+        this.archiveTitle.setVisibility(DeviceUtils.isTablet(getActivity()) ? View.VISIBLE : View.GONE);
+        this.blueSticks.setVisibility(DeviceUtils.isTablet(getActivity()) ? View.VISIBLE : View.GONE);
 
         recyclerView.setHasFixedSize(true);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(p());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
-        ItemSpacingDecoration itemDecoration = new ItemSpacingDecoration(p());
-        recyclerView.a(itemDecoration);
+        ItemSpacingDecoration itemDecoration = new ItemSpacingDecoration(getActivity());
+        recyclerView.addItemDecoration(itemDecoration);
 
         // Must run before the adapters are built, since splitByProduct creates the lists they
         // receive.
@@ -204,21 +204,21 @@ public class ArchiveFragment extends BaseFragment implements ArchiveEvents.Archi
     }
 
     @Override
-    public void A() {
-        super.A();
-        LocalBroadcastManager.getInstance(p()).unregisterReceiver(bookmarkListener);
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(bookmarkListener);
     }
 
     @Override
-    public void y() {
-        super.y();
-        // y() clears the hidden flag and z() sets it, so the two must stay paired.
+    public void onResume() {
+        super.onResume();
+        // onResume() clears the hidden flag and onPause() sets it, so the two must stay paired.
         IssueManager.getInstance().setArchiveHidden(false);
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
 
         IssueManager.getInstance().setArchiveHidden(true);
     }
@@ -236,11 +236,11 @@ public class ArchiveFragment extends BaseFragment implements ArchiveEvents.Archi
         this.emptyView.setVisibility(areThereDownloads ? View.GONE : View.VISIBLE);
         this.archiveView.setVisibility(areThereDownloads ? View.VISIBLE : View.GONE);
 
-        boolean isTabletVisible = u();
+        boolean isTabletVisible = isAdded();
         if (isTabletVisible) {
             // The counter shows the total across all products, for example 7 when there are 4
-            // daily and 3 extra issues. It is written only when u() returns true.
-            this.itemCounter.setText(String.format(a_(R.string.archive_counter), archiveItems.size()));
+            // daily and 3 extra issues. It is written only when isAdded() returns true.
+            this.itemCounter.setText(String.format(getString(R.string.archive_counter), archiveItems.size()));
         }
 
         // Replaces the three lists with new instances, so an adapter still holding an old list

@@ -18,8 +18,8 @@ import android.webkit.WebViewClient;
 import com.rcsde.platform.conf.Constants;
 import com.rcsde.platform.customview.ObservableWebView;
 import com.rcsde.platform.fragment.base.BaseFragment;
-import com.rcsde.platform.managers.NavigationManager;
-import com.rcsde.platform.managers.NetworkManager;
+import com.rcsde.platform.manager.NavigationManager;
+import com.rcsde.platform.manager.NetworkManager;
 import com.rcsde.platform.managers.PlatformManagers;
 
 import it.rcs.living.R;
@@ -43,10 +43,10 @@ public class BrowserFragment extends BaseFragment {
 
     public static BrowserFragment newInstance(String url) {
         Bundle bundle = new Bundle();
-        // The key must match the one read in a(Bundle).
+        // The key must match the one read in onCreate(Bundle).
         bundle.putString("argUrl", url);
         BrowserFragment instance = new BrowserFragment();
-        instance.g(bundle);
+        instance.setArguments(bundle);
         return instance;
     }
 
@@ -55,8 +55,8 @@ public class BrowserFragment extends BaseFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -92,13 +92,13 @@ public class BrowserFragment extends BaseFragment {
         // Appends only to URLs starting with "http", and only when that call returns non-null. A
         // URL without '?' gets "?sc_visitor=" plus the value; one that already has '?' gets
         // "&sc_visitor=" instead.
-        if (this.url != null && this.url.startsWith("http") && com.adobe.mobile.d.a() != null) {
+        if (this.url != null && this.url.startsWith("http") && com.adobe.mobile.Analytics.getTrackingIdentifier() != null) {
             if (this.url.contains("?")) {
                 this.url += "&sc_visitor=";
-                this.url += com.adobe.mobile.d.a();
+                this.url += com.adobe.mobile.Analytics.getTrackingIdentifier();
             } else {
                 this.url += "?sc_visitor=";
-                this.url += com.adobe.mobile.d.a();
+                this.url += com.adobe.mobile.Analytics.getTrackingIdentifier();
             }
         }
 
@@ -106,16 +106,16 @@ public class BrowserFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        f(true);
-        Bundle args = l();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        Bundle args = getArguments();
         this.url = args.getString("argUrl");
         navigationManager = (NavigationManager) PlatformManagers.getInstance().getManagers().getManager("rcsDePlatformNavigationManager");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.browser_fragment, container, false);
         webView = (ObservableWebView) rootView.findViewById(R.id.rcsVerticaliDeWebView);
         return rootView;
@@ -123,7 +123,7 @@ public class BrowserFragment extends BaseFragment {
 
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_internal_browser, menu);
         this.updateItem = menu.findItem(R.id.internal_browser_update);
         this.backItem = menu.findItem(R.id.internal_browser_back);
@@ -132,18 +132,18 @@ public class BrowserFragment extends BaseFragment {
         updateItem.setEnabled(false);
         backItem.setEnabled(false);
         forwardItem.setEnabled(false);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
             case R.id.home:
-                p().onBackPressed();
+                getActivity().onBackPressed();
                 return true;
             case R.id.internal_browser_back:
-                // A disabled item falls through to super.a(item) instead of acting.
+                // A disabled item falls through to super.onOptionsItemSelected(item) instead of acting.
                 if (backItem.isEnabled()) {
                     this.webView.goBack();
                     return true;
@@ -161,7 +161,7 @@ public class BrowserFragment extends BaseFragment {
                     return true;
                 } else break;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     private void reload() {

@@ -18,7 +18,7 @@ import com.rcsde.platform.conf.PlatformConfiguration;
 import com.rcsde.platform.customview.ObservableWebView;
 import com.rcsde.platform.fragment.base.BaseFragment;
 import com.rcsde.platform.manager.NetworkManager;
-import com.rcsde.platform.manager.PlatformApplication;
+import com.rcsde.platform.core.PlatformApplication;
 
 import it.rcs.living.R;
 
@@ -108,13 +108,13 @@ public class BrowserFragment2 extends BaseFragment {
 		// The visitor parameter is added only to http(s) URLs and only when its value is non-null.
 		// "&" joins it to an existing query and "?" starts one, so "page?b=1" becomes
 		// "page?b=1&sc_visitor=" followed by the value.
-		if (this.url != null && this.url.startsWith("http") && com.adobe.mobile.d.a() != null) {
+		if (this.url != null && this.url.startsWith("http") && com.adobe.mobile.Analytics.getTrackingIdentifier() != null) {
 			if (this.url.contains("?")) {
 				this.url += "&sc_visitor=";
-				this.url += com.adobe.mobile.d.a();
+				this.url += com.adobe.mobile.Analytics.getTrackingIdentifier();
 			} else {
 				this.url += "?sc_visitor=";
-				this.url += com.adobe.mobile.d.a();
+				this.url += com.adobe.mobile.Analytics.getTrackingIdentifier();
 			}
 		}
 		

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import com.rcsde.platform.fragment.base.BaseDialogFragment;
-import com.rcsde.platform.manager.LogManager;
+import com.rcsde.platform.core.LogManager;
 
 import it.rcs.living.R;
 import it.rcs.verticali.application.VerticaliDEApplication;

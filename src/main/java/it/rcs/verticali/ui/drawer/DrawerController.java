@@ -98,14 +98,14 @@ public class DrawerController {
             @Override
             public void onClick(View v) {
                 mainActivity.openSection("idRegistrationSection");
-                drawerLayout.i(drawerContainer);
+                drawerLayout.closeDrawer(drawerContainer);
             }
         });
         guestHeader.setLoginClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mainActivity.openSection("idLoginSection");
-                drawerLayout.i(drawerContainer);
+                drawerLayout.closeDrawer(drawerContainer);
             }
         });
         userHeader = new VerticaliDeUserHeaderDrawer(activity);
