@@ -62,6 +62,8 @@ public class MainActivity extends AppCompatActivity {
 
 		@Override
 		public void onConfigurationCompleted() {
+			// The intro ends once: later configuration broadcasts are not for it.
+			LocalBroadcastManager.getInstance(MainActivity.this).unregisterReceiver(this);
 			drawerController.populate(MainActivity.this);
 			drawerController.refreshHeader();
 			introAdDialog.loadAd();
