@@ -21,6 +21,7 @@ import it.rcs.verticali.ui.customview.VerticaliDeGuestHeaderDrawer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,7 +100,28 @@ public class AccountTest {
         }, new IntentFilter("ACTION_WEBVIEW_REFRESH"));
         account.findViewById(R.id.ico_close_account).performClick();
         assertEquals("idNews", content(activity).getTag());
+        assertEquals("News", activity.getTitle());
         assertTrue(activity.getSupportActionBar().isShowing());
         assertEquals(1, refreshes[0]);
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void closeOrBackKeyOnATabletReturnsOnceToTheSectionUnderTheDialog() {
+        MainActivity activity = AppTestSupport.start();
+        activity.openSection("idNews");
+        for (boolean backKey : new boolean[] {false, true}) {
+            activity.openSection("idAccountSection");
+            assertEquals("idNews", content(activity).getTag());
+            AccountFragment account = (AccountFragment) activity.getSupportFragmentManager().findFragmentByTag(AccountFragment.TAG);
+            if (backKey) {
+                account.getDialog().onBackPressed();
+            } else {
+                account.getView().findViewById(R.id.ico_close_account).performClick();
+            }
+            assertEquals("idNews", content(activity).getTag());
+            assertEquals("News", activity.getTitle());
+            assertNull(activity.getSupportFragmentManager().findFragmentByTag(AccountFragment.TAG));
+        }
     }
 }

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.*;
@@ -84,7 +85,9 @@ public class IntroTest {
         startLoading();
         AppTestSupport.idle(0);
         assertMainScreen();
-        assertTrue(AppTestSupport.queuedHits(1).get(0).contains("pageName=living:intro adv:position1&"));
+        List<String> hits = AppTestSupport.queuedHits(2);
+        assertTrue(hits.get(0), hits.get(0).contains("&LaunchEvent=LaunchEvent&") && hits.get(0).contains("&internalaction=Lifecycle&"));
+        assertTrue(hits.get(1).contains("pageName=living:intro adv:position1&"));
     }
 
     @Test

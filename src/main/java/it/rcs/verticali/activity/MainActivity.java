@@ -24,6 +24,7 @@ import com.rcsde.platform.utils.DeviceUtils;
 
 import it.rcs.living.R;
 import it.rcs.verticali.ads.IntroAdDialog;
+import it.rcs.verticali.analytics.LivingAnalytics;
 import it.rcs.verticali.application.VerticaliDEApplication;
 import it.rcs.verticali.browser.AccountFragment;
 import it.rcs.verticali.browser.ArchiveFragment;
@@ -99,12 +100,18 @@ public class MainActivity extends AppCompatActivity {
 			}
 		});
 
-		// The top bar comes back when the account, which hides it on phones, is left.
+		// The top bar comes back when the account, which hides it on phones, is left; the title is
+		// the shown section's.
 		getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
 			@Override
 			public void onBackStackChanged() {
-				if (!(getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof AccountFragment)) {
+				Fragment shown = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+				if (!(shown instanceof AccountFragment)) {
 					ToolbarHelper.applyStyle(MainActivity.this, getSupportActionBar(), "topbar.default");
+				}
+				SectionDto section = shown == null ? null : findSection(shown.getTag());
+				if (section != null) {
+					setTitle(section.getTitle());
 				}
 			}
 		});
@@ -123,7 +130,14 @@ public class MainActivity extends AppCompatActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		((LivingAnalytics) managers.getManager("omnitureTracker")).resumeTracking();
 		drawerController.refreshHeader();
+	}
+
+	@Override
+	protected void onPause() {
+		((LivingAnalytics) managers.getManager("omnitureTracker")).pauseTracking();
+		super.onPause();
 	}
 
 	@Override
@@ -151,12 +165,7 @@ public class MainActivity extends AppCompatActivity {
 	 * is a dialog on tablets.
 	 */
 	public void openSection(String id) {
-		SectionDto section = null;
-		for (SectionDto candidate : PlatformDataManager.getInstance().getStructure().getSections()) {
-			if (candidate.getId().equals(id)) {
-				section = candidate;
-			}
-		}
+		SectionDto section = findSection(id);
 		if (section == null) {
 			return;
 		}
@@ -166,7 +175,8 @@ public class MainActivity extends AppCompatActivity {
 		} else if ("account".equals(section.getType())) {
 			AccountFragment account = AccountFragment.newInstance();
 			if (DeviceUtils.isTablet(this)) {
-				account.show(getSupportFragmentManager(), AccountFragment.TAG);
+				// One step back: navigateBack pops it once and the section under the dialog shows.
+				getSupportFragmentManager().beginTransaction().add(account, AccountFragment.TAG).addToBackStack(id).commit();
 				return;
 			}
 			fragment = account;
@@ -182,6 +192,15 @@ public class MainActivity extends AppCompatActivity {
 		}
 		transaction.commit();
 		setTitle(section.getTitle());
+	}
+
+	private SectionDto findSection(String id) {
+		for (SectionDto candidate : PlatformDataManager.getInstance().getStructure().getSections()) {
+			if (candidate.getId().equals(id)) {
+				return candidate;
+			}
+		}
+		return null;
 	}
 
 	/** Signs out: credentials and user are cleared and the drawer shows the guest header. */
