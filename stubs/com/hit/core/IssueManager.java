@@ -40,6 +40,7 @@ public class IssueManager {
 		return instance;
 	}
 
+	/** The downloaded issues; null when the record holds none yet. */
 	public ArrayList<Hashtable> getDownloadedIssues() {
 		ArrayList<Hashtable> issues = new ArrayList<Hashtable>();
 		JSONArray array = readRecord().optJSONArray("issues");
@@ -53,7 +54,7 @@ public class IssueManager {
 			}
 			issues.add(table);
 		}
-		return issues;
+		return array == null ? null : issues;
 	}
 
 	/** The type ("daily", "local", ...) of a product; null when the record does not know it. */

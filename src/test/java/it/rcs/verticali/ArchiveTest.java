@@ -102,5 +102,20 @@ public class ArchiveTest {
         android.support.v4.content.LocalBroadcastManager.getInstance(activity)
                 .sendBroadcast(new android.content.Intent("verticaliDeBookmarkIntentAction"));
         assertEquals(View.VISIBLE, row(list, 0, R.id.archive_item_bookmark).getVisibility());
+
+        record("1", "SPECIAL", "3", "CDS");
+        ArchiveEvents.getInstance().dispatchArchiveChanged(new Hashtable());
+        assertEquals(1, list.getAdapter().getItemCount());
+        record("1", "SPECIAL", "3", "CDS", "4", "CDS");
+        ArchiveEvents.getInstance().dispatchDownloadFinished(new DownloadTask(), new Hashtable());
+        activity.findViewById(R.id.header_tab_cds).performClick();
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        Object archive = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        activity.openSection("idNews");
+        AppTestSupport.idle(1);
+        java.lang.reflect.Field listeners = ArchiveEvents.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        assertFalse(((java.util.List<?>) listeners.get(ArchiveEvents.getInstance())).contains(archive));
     }
 }

@@ -69,6 +69,9 @@ public class BrowserTest {
         assertTrue(browser instanceof BrowserFragment2);
         assertEquals("http://localhost:8089/sito?sc_visitor=" + Analytics.getTrackingIdentifier(), ((BrowserFragment2) browser).getUrl());
         assertTrue(cookie("http://localhost:8089/sito").contains("platform=1"));
+        browser.getFragmentManager().beginTransaction().replace(R.id.content_frame, BrowserFragment2.newInstance("http://shop.example.org/x")).commit();
+        AppTestSupport.idle(1);
+        assertFalse(cookie("http://shop.example.org/x").contains("platform=1"));
     }
 
     @Test

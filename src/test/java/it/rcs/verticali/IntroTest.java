@@ -117,5 +117,8 @@ public class IntroTest {
         assertTrue(intro().getDialog().isShowing());
         AppTestSupport.idle(2);
         assertMainScreen();
+        shadowOf((ConnectivityManager) controller.get().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AppTestSupport.idle(60);
+        assertEquals(0, controller.get().getSupportFragmentManager().getBackStackEntryCount());
     }
 }

@@ -64,6 +64,8 @@ public class IntroAdDialog extends BaseDialogFragment {
 
 	private boolean timedOut;
 
+	private boolean adAnswered;
+
 	public static IntroAdDialog newInstance(){
 		return new IntroAdDialog();
 	}
@@ -236,10 +238,15 @@ public class IntroAdDialog extends BaseDialogFragment {
 			progressBar.setProgress(width);
 			progressBar.setSecondaryProgress(width);
 
+			// An ad that has already loaded, failed or is missing ends the intro itself: no timeout.
+			if (adAnswered) {
+				return;
+			}
+
 			PlatformLog.debug(IntroAdDialog.class.getName(), "Warning: configuration completed, but ADV has not yet loaded. Starting timeout handler");
 			
-			// After 7 s timedOut is set, so a late ad load is not shown, and the callback runs. A
-			// load or a failure cancels this timer first.
+			// After 7 s timedOut is set, so a late ad load is not shown nor a late failure handled,
+			// and the callback runs. A load or a failure cancels this timer first.
 			timeoutHandler.postDelayed(new Runnable() {
 				
 				@Override
@@ -317,6 +324,7 @@ public class IntroAdDialog extends BaseDialogFragment {
 										// A load that arrives after the timeout is ignored,
 										// because the callback has already run.
 										if (!timedOut) {
+											adAnswered = true;
 											timeoutHandler.removeCallbacksAndMessages(null);
 											super.onAdLoaded();
 											PlatformLog.debug(IntroAdDialog.class.getName(), "Intro page loaded. Showing intro page...");
@@ -354,6 +362,11 @@ public class IntroAdDialog extends BaseDialogFragment {
 									@Override
 									public void onAdFailedToLoad(int errorCode) {
 										super.onAdFailedToLoad(errorCode);
+										// A failure after the timeout is ignored: the callback has already run.
+										if (timedOut) {
+											return;
+										}
+										adAnswered = true;
 										timeoutHandler.removeCallbacksAndMessages(null);
 										PlatformLog.debug(IntroAdDialog.class.getName(), "Intro page loading failed with error " + errorCode);
 										callback.onComplete();
@@ -371,6 +384,7 @@ public class IntroAdDialog extends BaseDialogFragment {
 								});
 
 		if (interstitialAd == null) {
+			adAnswered = true;
 			timeoutHandler.removeCallbacksAndMessages(null);
 			callback.onComplete();
 		}

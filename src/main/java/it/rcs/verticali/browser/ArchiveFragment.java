@@ -207,6 +207,7 @@ public class ArchiveFragment extends BaseFragment implements ArchiveEvents.Archi
     public void onDestroyView() {
         super.onDestroyView();
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(bookmarkListener);
+        ArchiveEvents.getInstance().removeListener(this);
     }
 
     @Override
@@ -240,11 +241,10 @@ public class ArchiveFragment extends BaseFragment implements ArchiveEvents.Archi
         if (isTabletVisible) {
             // The counter shows the total across all products, for example 7 when there are 4
             // daily and 3 extra issues. It is written only when isAdded() returns true.
-            this.itemCounter.setText(String.format(getString(R.string.archive_counter), archiveItems.size()));
+            this.itemCounter.setText(String.format(getString(R.string.archive_counter), archiveItems == null ? 0 : archiveItems.size()));
         }
 
-        // Replaces the three lists with new instances, so an adapter still holding an old list
-        // does not see the change.
+        // Replaces the three lists with new instances; callers hand them to the adapters.
         this.splitByProduct(archiveItems);
 
         // Tabs with no issues are hidden.
@@ -275,29 +275,31 @@ public class ArchiveFragment extends BaseFragment implements ArchiveEvents.Archi
 
     @Override
     public void onArchiveChanged(Hashtable rootTable) {
-        // Rebuilds the lists and visibility but does not pass the new lists to any adapter.
+        // Rebuilds the lists and visibility and passes the new lists to the adapters.
         this.loadArchive();
+        dailyAdapter.setItems(dailyItems);
+        localAdapter.setItems(localItems);
+        extraAdapter.setItems(extraItems);
     }
 
     private void refreshAdapters() {
         ArrayList<Hashtable> tmp = IssueManager.getInstance().getDownloadedIssues();
         this.splitByProduct(tmp);
 
-        // Only the attached adapter receives its new list.
-        ArchiveAdapter adapter = (ArchiveAdapter) recyclerView.getAdapter();
-        if (dailyAdapter.equals(adapter)) {
-            dailyAdapter.setItems(dailyItems);
-        } else if (localAdapter.equals(adapter)) {
-            localAdapter.setItems(localItems);
-        } else if (extraAdapter.equals(adapter)) {
-            extraAdapter.setItems(extraItems);
-        }
+        // Every adapter receives its new list, so a tab switched to later is not stale.
+        dailyAdapter.setItems(dailyItems);
+        localAdapter.setItems(localItems);
+        extraAdapter.setItems(extraItems);
     }
 
     private void splitByProduct(ArrayList<Hashtable> items) {
         this.dailyItems = new ArrayList<Hashtable>();
         this.localItems = new ArrayList<Hashtable>();
         this.extraItems = new ArrayList<Hashtable>();
+        // With no downloads the list may be null: the three lists stay empty.
+        if (items == null) {
+            return;
+        }
 
         for (Hashtable item : items) {
             String productType = (String) item.get("productName");

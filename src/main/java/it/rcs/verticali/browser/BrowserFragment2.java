@@ -2,6 +2,7 @@ package it.rcs.verticali.browser;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -27,6 +28,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -218,10 +220,12 @@ public class BrowserFragment2 extends BaseFragment {
 				}
 			}
 			
-			// Default-domain cookies are applied to the current URL as well, not only to their own
-			// domain.
+			// Default-domain cookies are applied to the current URL as well when its host is that
+			// domain or one of its subdomains, so a third-party page never gets them.
 			Map<String, String> defaultCookies = cookies.get(PlatformConfiguration.Cookies.DEFAULT_COOKIE_DOMAIN);
-			if (defaultCookies != null) {
+			String host = Uri.parse(String.valueOf(this.url)).getHost();
+			String domain = "." + PlatformConfiguration.Cookies.DEFAULT_COOKIE_DOMAIN.replaceFirst("^\\.", "");
+			if (defaultCookies != null && host != null && ("." + host).toLowerCase(Locale.US).endsWith(domain.toLowerCase(Locale.US))) {
 				List<String> defaultCookieList = new ArrayList<String>(
 						defaultCookies.values());
 

@@ -25,6 +25,10 @@ public class ArchiveEvents {
 		}
 	}
 
+	public void removeListener(ArchiveEventListener listener) {
+		listeners.remove(listener);
+	}
+
 	public void dispatchDownloadStarted(DownloadTask request, Hashtable rootTable) {
 		for (ArchiveEventListener listener : new ArrayList<ArchiveEventListener>(listeners)) {
 			listener.onDownloadStarted(request, rootTable);
