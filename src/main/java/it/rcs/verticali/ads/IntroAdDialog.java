@@ -89,21 +89,18 @@ public class IntroAdDialog extends BaseDialogFragment {
 
 		progressBar = (ProgressBar) rootView.findViewById(R.id.pb_loading_file_bar);
 
-		final ProgressBar viewXX = this.progressBar;
-		ViewTreeObserver vto = viewXX.getViewTreeObserver();
 		// The measured width is only known at the first draw. The bar's max is set to that width,
 		// so progress is counted in pixels. The listener removes itself so it runs once.
-		vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+		progressBar.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 			public boolean onPreDraw() {
 
-				IntroAdDialog.this.width = viewXX.getMeasuredWidth();
+				width = progressBar.getMeasuredWidth();
 
-				viewXX.setMax(IntroAdDialog.this.width);
+				progressBar.setMax(width);
 
-				IntroAdDialog.this.step = IntroAdDialog.this.width / 6;
+				step = width / 6;
 
-				ViewTreeObserver obs = viewXX.getViewTreeObserver();
-				obs.removeOnPreDrawListener(this);
+				progressBar.getViewTreeObserver().removeOnPreDrawListener(this);
 				return true;
 			}
 		});
