@@ -43,9 +43,9 @@ public class AdDialogFragment extends BaseDialogFragment {
 		super.onStart();
 		Dialog dialog = getDialog();
 		if (dialog != null) {
-			// -1 is MATCH_PARENT for both dimensions, making the dialog full-screen. The null
+			// MATCH_PARENT for both dimensions makes the dialog full-screen. The null
 			// background removes the default dialog frame.
-			dialog.getWindow().setLayout(-1, -1);
+			dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			dialog.getWindow().setBackgroundDrawable(null);
 		}
 		
@@ -66,7 +66,7 @@ public class AdDialogFragment extends BaseDialogFragment {
 
 
 
-	private class CloseClickListener implements android.view.View.OnClickListener {
+	private class CloseClickListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
