@@ -229,16 +229,14 @@ public class ArchiveFragment extends BaseFragment implements ArchiveEvents.Archi
     ///////////////
 
     private void loadArchive() {
-        boolean areThereDownloads = false;
         archiveItems = IssueManager.getInstance().getDownloadedIssues();
         // True only when the list is non-null and holds at least one item.
-        areThereDownloads = !(archiveItems == null || (archiveItems != null && archiveItems.isEmpty()));
+        boolean areThereDownloads = archiveItems != null && !archiveItems.isEmpty();
 
         this.emptyView.setVisibility(areThereDownloads ? View.GONE : View.VISIBLE);
         this.archiveView.setVisibility(areThereDownloads ? View.VISIBLE : View.GONE);
 
-        boolean isTabletVisible = isAdded();
-        if (isTabletVisible) {
+        if (isAdded()) {
             // The counter shows the total across all products, for example 7 when there are 4
             // daily and 3 extra issues. It is written only when isAdded() returns true.
             this.itemCounter.setText(String.format(getString(R.string.archive_counter), archiveItems == null ? 0 : archiveItems.size()));
@@ -283,8 +281,7 @@ public class ArchiveFragment extends BaseFragment implements ArchiveEvents.Archi
     }
 
     private void refreshAdapters() {
-        ArrayList<Hashtable> tmp = IssueManager.getInstance().getDownloadedIssues();
-        this.splitByProduct(tmp);
+        this.splitByProduct(IssueManager.getInstance().getDownloadedIssues());
 
         // Every adapter receives its new list, so a tab switched to later is not stale.
         dailyAdapter.setItems(dailyItems);
@@ -302,15 +299,15 @@ public class ArchiveFragment extends BaseFragment implements ArchiveEvents.Archi
         }
 
         for (Hashtable item : items) {
-            String productType = (String) item.get("productName");
+            String productName = (String) item.get("productName");
             // The value stored under "productName" is mapped to a type. Any result other than
             // "daily" or "local", including null, goes to extra. Example: types daily, daily,
             // local, null and "x" split into 2, 1 and 2.
-            String productName = IssueManager.getInstance().getProductType(productType);
+            String productType = IssueManager.getInstance().getProductType(productName);
 
-            if ("daily".equals(productName)) {
+            if ("daily".equals(productType)) {
                 dailyItems.add(item);
-            } else if ("local".equals(productName)) {
+            } else if ("local".equals(productType)) {
                 localItems.add(item);
             } else {
                 extraItems.add(item);
