@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,8 +64,7 @@ public class AccountFragment extends BaseDialogFragment implements View.OnClickL
     * Takes no arguments; all state is read from managers and preferences in onCreate(Bundle).
     */
    public static AccountFragment newInstance() {
-      AccountFragment instance = new AccountFragment();
-      return instance;
+      return new AccountFragment();
    }
 
    /**
@@ -163,7 +163,7 @@ public class AccountFragment extends BaseDialogFragment implements View.OnClickL
       // Only senders holding Constants.Broadcast.RECEIVER_PERMISSION can deliver to this receiver.
       activity.registerReceiver(this.connectorReceiver, new IntentFilter("rcsDePlatformActivityConnectorCompletedSectionIntentAction"), Constants.Broadcast.RECEIVER_PERMISSION, null);
       if (DeviceUtils.isPhone(getActivity())) {
-         ToolbarHelper.applyStyle(activity, ((android.support.v7.app.AppCompatActivity) activity).getSupportActionBar(), "topbar.nobar");
+         ToolbarHelper.applyStyle(activity, ((AppCompatActivity) activity).getSupportActionBar(), "topbar.nobar");
       }
    }
 
@@ -226,9 +226,9 @@ public class AccountFragment extends BaseDialogFragment implements View.OnClickL
    }
 
    @Override
-   public void onClick(View id) {
+   public void onClick(View view) {
 
-      switch (id.getId()) {
+      switch (view.getId()) {
          case R.id.vg_subscription_panel:
             if(this.runaManager.isSubscribed()) {
                mainActivity.openSection("idAbbonamentoAttivo");
