@@ -15,6 +15,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.adobe.mobile.Analytics;
 import com.rcsde.platform.conf.Constants;
 import com.rcsde.platform.customview.ObservableWebView;
 import com.rcsde.platform.fragment.base.BaseFragment;
@@ -25,7 +26,6 @@ import com.rcsde.platform.managers.PlatformManagers;
 import it.rcs.living.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -92,13 +92,13 @@ public class BrowserFragment extends BaseFragment {
         // Appends only to URLs starting with "http", and only when that call returns non-null. A
         // URL without '?' gets "?sc_visitor=" plus the value; one that already has '?' gets
         // "&sc_visitor=" instead.
-        if (this.url != null && this.url.startsWith("http") && com.adobe.mobile.Analytics.getTrackingIdentifier() != null) {
+        if (this.url != null && this.url.startsWith("http") && Analytics.getTrackingIdentifier() != null) {
             if (this.url.contains("?")) {
                 this.url += "&sc_visitor=";
-                this.url += com.adobe.mobile.Analytics.getTrackingIdentifier();
+                this.url += Analytics.getTrackingIdentifier();
             } else {
                 this.url += "?sc_visitor=";
-                this.url += com.adobe.mobile.Analytics.getTrackingIdentifier();
+                this.url += Analytics.getTrackingIdentifier();
             }
         }
 
@@ -198,11 +198,8 @@ public class BrowserFragment extends BaseFragment {
     }
 
     private void syncCookies() {
-        Map<String, String> headers = new HashMap<String, String>();
-        headers.put("Access-Control-Allow-Origin", "*");
         NetworkManager platformNetworkManager = (NetworkManager) PlatformManagers.getInstance().getManagers().getManager("rcsDePlatformNetworkManager");
-        Map<String, Map<String, String>> cookies = null;
-        cookies = platformNetworkManager.getCookies();
+        Map<String, Map<String, String>> cookies = platformNetworkManager.getCookies();
 
         if (cookies != null) {
             // createInstance must be called before CookieSyncManager.getInstance() below, which
@@ -211,26 +208,23 @@ public class BrowserFragment extends BaseFragment {
             CookieManager cookieManager = CookieManager.getInstance();
 
             // Cookies stored under the exact page URL are set for that URL.
-            Map currentHostCookies = (Map) cookies.get(this.url);
+            Map<String, String> currentHostCookies = cookies.get(this.url);
             if (currentHostCookies != null) {
-                List cookieValues = new ArrayList(currentHostCookies.values());
+                List<String> cookieValues = new ArrayList<String>(currentHostCookies.values());
 
-                for (Object cookie1 : cookieValues) {
-                    // Cookie values must be Strings, or this cast throws.
-                    String cookie = (String) cookie1;
+                for (String cookie : cookieValues) {
                     cookieManager.setCookie(this.url, cookie);
                 }
             }
 
             // Put the platform cookies
-            currentHostCookies = (Map) cookies.get(Constants.Network.PLATFORM_COOKIE_HOST);
+            currentHostCookies = cookies.get(Constants.Network.PLATFORM_COOKIE_HOST);
             // Platform cookies are attached to the page URL only when its host is the platform
             // host or one of its subdomains.
             if (currentHostCookies != null && isPlatformHost(this.url)) {
-                List cookieValues = new ArrayList(currentHostCookies.values());
+                List<String> cookieValues = new ArrayList<String>(currentHostCookies.values());
 
-                for (Object cookie1 : cookieValues) {
-                    String cookie = (String) cookie1;
+                for (String cookie : cookieValues) {
                     cookieManager.setCookie(this.url, cookie);
                 }
             }
@@ -239,11 +233,11 @@ public class BrowserFragment extends BaseFragment {
             for (String host : cookies.keySet()) {
                 // Every stored cookie is set again under its own host key, including those already
                 // set above.
-                currentHostCookies = (Map) cookies.get(host);
+                currentHostCookies = cookies.get(host);
                 if (currentHostCookies != null) {
-                    List cookieValues = new ArrayList(currentHostCookies.values());
-                    for (Object cookie : cookieValues) {
-                        cookieManager.setCookie(host, (String) cookie);
+                    List<String> cookieValues = new ArrayList<String>(currentHostCookies.values());
+                    for (String cookie : cookieValues) {
+                        cookieManager.setCookie(host, cookie);
                     }
                 }
             }

@@ -15,6 +15,7 @@ import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.adobe.mobile.Analytics;
 import com.rcsde.platform.conf.PlatformConfiguration;
 import com.rcsde.platform.customview.ObservableWebView;
 import com.rcsde.platform.fragment.base.BaseFragment;
@@ -25,7 +26,6 @@ import it.rcs.living.R;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -110,13 +110,13 @@ public class BrowserFragment2 extends BaseFragment {
 		// The visitor parameter is added only to http(s) URLs and only when its value is non-null.
 		// "&" joins it to an existing query and "?" starts one, so "page?b=1" becomes
 		// "page?b=1&sc_visitor=" followed by the value.
-		if (this.url != null && this.url.startsWith("http") && com.adobe.mobile.Analytics.getTrackingIdentifier() != null) {
+		if (this.url != null && this.url.startsWith("http") && Analytics.getTrackingIdentifier() != null) {
 			if (this.url.contains("?")) {
 				this.url += "&sc_visitor=";
-				this.url += com.adobe.mobile.Analytics.getTrackingIdentifier();
+				this.url += Analytics.getTrackingIdentifier();
 			} else {
 				this.url += "?sc_visitor=";
-				this.url += com.adobe.mobile.Analytics.getTrackingIdentifier();
+				this.url += Analytics.getTrackingIdentifier();
 			}
 		}
 		
@@ -195,9 +195,6 @@ public class BrowserFragment2 extends BaseFragment {
 	 */
 	@SuppressWarnings("deprecation")
 	private void syncCookies(){
-		
-		Map<String, String> headers = new HashMap<String, String>();
-		headers.put("Access-Control-Allow-Origin", "*");
 		
 		Map<String, Map<String, String>> cookies = ((NetworkManager) PlatformApplication.getInstance().getManagerRegistry()
 				.getManager("rcsDePlatformNetworkManager")).getCookies();
