@@ -8,6 +8,7 @@ import com.adobe.mobile.Analytics;
 import com.adobe.mobile.Config;
 import com.rcsde.platform.core.PlatformApplication;
 import com.rcsde.platform.core.StoreCredentialsManager;
+import com.rcsde.platform.net.util.NetworkUtils;
 
 import it.rcs.living.R;
 
@@ -264,9 +265,9 @@ public class LivingAnalytics {
         if(credentialsManager.isLoggedIn())
         {
             contextData.put("loginStatus", "logged in");
-            // Boolean.valueOf gives false for null or any text other than "true". The id is
+            // Boolean.parseBoolean gives false for null or any text other than "true". The id is
             // therefore sent only when the stored flag is exactly "true", ignoring case.
-            if(Boolean.valueOf(credentialsManager.getValue("privacyTraking")) == true)
+            if(Boolean.parseBoolean(credentialsManager.getValue("privacyTraking")))
                 contextData.put("idRuna", credentialsManager.getValue("runaid"));
 
             // These values may be null. HashMap keeps the key with a null value.
@@ -284,7 +285,7 @@ public class LivingAnalytics {
             contextData.put("loginStatus", "not logged");
         }
 
-        if(com.rcsde.platform.net.util.NetworkUtils.isOnline(context))
+        if(NetworkUtils.isOnline(context))
         {
             contextData.put("onlineStatus", "online");
         }
